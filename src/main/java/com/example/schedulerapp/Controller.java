@@ -57,8 +57,9 @@ public class Controller {
     DailyView dailyView;
     WeeklyView weeklyView;
     /**
-     * root, header, sidePanel and bottomPanel are set by managerLoginClicked; the schedule
-     * navigation methods reuse them and throw NullPointerException if it has not run yet.
+     * root, header, sidePanel and bottomPanel are set by managerLoginClicked, or by
+     * employeeLoginClicked to the employee window's own parts; the schedule navigation methods
+     * reuse them and throw NullPointerException if neither has run yet.
      */
     BorderPane root;
     Parent header, sidePanel, bottomPanel;
@@ -292,7 +293,6 @@ public class Controller {
 
         dailyView = new DailyView();
         dailyView.setModel(model);
-        // Both views are registered with the model here, unlike on the employee path.
         model.addSubscriber(dailyView);
 
         weeklyView = new WeeklyView();
@@ -328,16 +328,22 @@ public class Controller {
     public void employeeLoginClicked(MouseEvent mouseEvent) throws IOException {
         FXMLLoader employeeLoader = new FXMLLoader(getClass().getResource("mainView.fxml"));
         employeeLoader.setController(this);
-        // The local root shadows the field, so the manager layout stored there is left as it was.
-        Parent root = employeeLoader.load();
+        // The schedule navigation methods lay the views out in the employee window's own parts.
+        root = employeeLoader.load();
+        header = (Parent) root.getTop();
+        sidePanel = (Parent) root.getLeft();
+        bottomPanel = (Parent) root.getBottom();
 
-        // These views get whatever model this controller already holds; nothing on this path
-        // creates one or registers them as subscribers.
+        model = new Model("localhost", 8989);
+        model.setThisEmployee(Integer.parseInt(loginField.getText()));
+
         dailyView = new DailyView();
         dailyView.setModel(model);
+        model.addSubscriber(dailyView);
 
         weeklyView = new WeeklyView();
         weeklyView.setModel(model);
+        model.addSubscriber(weeklyView);
 
 
         // Get the stage from the event source (the button that was clicked)
@@ -354,10 +360,11 @@ public class Controller {
     }
 
     public void mangerLogoutClicked(MouseEvent mouseEvent) throws IOException {
+        model.logOut();
         FXMLLoader employeeLoader = new FXMLLoader(getClass().getResource("login.fxml"));
         employeeLoader.setController(this);
-        // Reloading login.fxml re-injects loginField; the model and views stay on this instance
-        // until the next login replaces them.
+        // Reloading login.fxml re-injects loginField; the logged-out model and its views stay on
+        // this instance until the next login replaces them.
         Parent root = employeeLoader.load();
 
         // Get the stage from the event source (the button that was clicked)
@@ -469,6 +476,7 @@ public class Controller {
         FXMLLoader gridLoader = new FXMLLoader(getClass().getResource("viewEmployees.fxml"));
         gridLoader.setController(this);
         Parent grid = gridLoader.load();
+        employees.setText(String.join("\n", model.returnFormattedEmployeeNames()));
 
         FXMLLoader headerLoader = new FXMLLoader(getClass().getResource("headerManager.fxml"));
         headerLoader.setController(this);
