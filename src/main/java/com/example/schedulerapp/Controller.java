@@ -166,11 +166,14 @@ public class Controller {
         int index = addShiftEmployeeBox.getSelectionModel().getSelectedIndex(); //index of employee in box
         String startTime = (String) addShiftStartTimeBox.getValue();
         String endTime = (String) addShiftEndTimeBox.getValue();
-        // This is null if no date was picked, which makes the next line throw.
+        // This is null if no date was picked.
         LocalDate date = addShiftDatePicker.getValue();
+        // A form without an employee, a date or a time is not sent.
+        if (index < 0 || date == null || startTime == null || endTime == null) {
+            return;
+        }
         System.out.println(date.toString());
-        // Times are HHMM strings, so "0830" parses to 830 and "1330" to 1330; a null selection
-        // makes parseInt throw.
+        // Times are HHMM strings, so "0830" parses to 830 and "1330" to 1330.
         model.addShift(model.getIDbyIndex(index), date.toString(), Integer.parseInt(startTime),
                 Integer.parseInt(endTime));
         System.out.println(model.getIDbyIndex(index) + "20210101" + Integer.parseInt(startTime) + Integer.parseInt(endTime));
@@ -259,11 +262,16 @@ public class Controller {
     }
 
     public void updateScheduleViews(MouseEvent event) throws Exception {
-        // isDaily is static and holds whichever mode the last manager schedule handler set.
+        // isDaily is static and holds whichever mode the last manager schedule handler set; both
+        // rebuilds show the daily view, so a weekly view that was showing is put back.
+        boolean weeklyShown = root.getCenter() == weeklyView;
         if (isDaily) {
             managerDailyScheduleClicked(event);
         } else {
             managerScheduleClicked(event);
+        }
+        if (weeklyShown) {
+            root.setCenter(weeklyView);
         }
     }
 
@@ -514,8 +522,11 @@ public class Controller {
 
     public void removeEmployeeClicked(MouseEvent mouseEvent) {
         // The index maps to an ID through the order populateEmployeeBox filled the box with; it is
-        // -1 when nothing is selected.
+        // -1 when nothing is selected, and then nothing is sent.
         int index = removeEmployeeBox.getSelectionModel().getSelectedIndex(); //index of employee in box
+        if (index < 0) {
+            return;
+        }
         String id = String.valueOf(model.getIDbyIndex(index));
         // The box keeps its old items until the next click repopulates it.
         model.removeEmployee(id);

@@ -33,8 +33,7 @@ public class Schedule
         // Date.valueOf needs "yyyy-[m]m-[d]d"; a bad date throws IllegalArgumentException before
         // the try, and the SQLException handler does not catch it.
         Date newDate = Date.valueOf(date);
-        try{
-        Statement myStatement = dbConnection.createStatement();
+        try(Statement myStatement = dbConnection.createStatement()){
         myStatement.executeUpdate("INSERT INTO shifts (employee_id, full_date, start_time, end_time) VALUES ('"+ ID + "', '" + newDate + "', '" + start + "', '" + end + "')");
         }
         catch(SQLException e){
@@ -46,8 +45,7 @@ public class Schedule
      * @param shiftID id of the shift to remove
      */
     protected void removeShiftByID(String shiftID) {
-        try{
-            PreparedStatement myStatement = dbConnection.prepareStatement("DELETE FROM shifts WHERE (shift_id = ?)");
+        try(PreparedStatement myStatement = dbConnection.prepareStatement("DELETE FROM shifts WHERE (shift_id = ?)")){
             myStatement.setString(1, shiftID);
             myStatement.executeUpdate();
             }
@@ -67,8 +65,7 @@ public class Schedule
         // Same date rule as addShift; the printout is only diagnostic.
         Date newDate = Date.valueOf(date);
         System.out.println(newDate);
-        try{
-            PreparedStatement myStatement = dbConnection.prepareStatement("update shifts set full_date=?,start_time=?,end_time=? where shift_id=?");
+        try(PreparedStatement myStatement = dbConnection.prepareStatement("update shifts set full_date=?,start_time=?,end_time=? where shift_id=?")){
             myStatement.setDate(1, newDate);
             // Start and end arrive as strings here, while addShift takes integers.
             myStatement.setString(2, start);
@@ -89,9 +86,9 @@ public class Schedule
     protected String getShifts(String date) {
         Date newDate = Date.valueOf(date);
         String response = "getShifts";
-        try{
-            Statement myStatement = dbConnection.createStatement();
-            ResultSet myRs = myStatement.executeQuery("SELECT FROM shifts WHERE (full_date = " + newDate + ")");
+        try(PreparedStatement myStatement = dbConnection.prepareStatement("SELECT * FROM shifts WHERE (full_date = ?)")){
+            myStatement.setDate(1, newDate);
+            ResultSet myRs = myStatement.executeQuery();
             while (myRs.next())
             {
                 // Field order here is date, employee, start, end, with no shift id; allShifts uses
@@ -115,9 +112,10 @@ public class Schedule
         Date newStart = Date.valueOf(startDate);
         Date newEnd = Date.valueOf(endDate);
         String response = "getShiftsByWeek";
-        try{
-            Statement myStatement = dbConnection.createStatement();
-            ResultSet myRs = myStatement.executeQuery("SELECT FROM shifts WHERE (full_date >= " + newStart + ")AND WHERE (full_date <= "+ newEnd +")");
+        try(PreparedStatement myStatement = dbConnection.prepareStatement("SELECT * FROM shifts WHERE (full_date >= ?) AND (full_date <= ?)")){
+            myStatement.setDate(1, newStart);
+            myStatement.setDate(2, newEnd);
+            ResultSet myRs = myStatement.executeQuery();
             while (myRs.next())
             {
                 response = response +"/"+ myRs.getString("full_date")+"."+myRs.getString("employee_id")+"." + myRs.getString("start_time") + "." + myRs.getString("end_time");
@@ -140,10 +138,12 @@ public class Schedule
         Date newStart = Date.valueOf(startDate);
         Date newEnd = Date.valueOf(endDate);
         String response = "getEmployeeShiftsByWeek";
-        try{
-            Statement myStatement = dbConnection.createStatement();
-            ResultSet myRs = myStatement.executeQuery("SELECT FROM shifts WHERE (full_date >= " + newStart + ")AND "
-                    + "WHERE (full_date <= "+ newEnd +") AND " + "WHERE (employee_id = " + ID + ")");
+        try(PreparedStatement myStatement = dbConnection.prepareStatement("SELECT * FROM shifts WHERE (full_date >= ?) AND "
+                    + "(full_date <= ?) AND (employee_id = ?)")){
+            myStatement.setDate(1, newStart);
+            myStatement.setDate(2, newEnd);
+            myStatement.setInt(3, ID);
+            ResultSet myRs = myStatement.executeQuery();
             while (myRs.next())
                 {
                 response = response +"/"+ myRs.getString("full_date")+"."+myRs.getString("employee_id")+"." + myRs.getString("start_time") + "." + myRs.getString("end_time");
@@ -159,8 +159,7 @@ public class Schedule
         // The reply starts with the "allShifts" indicator, which the Model recognises and skips.
         // With no rows it is just the indicator.
         String response = "allShifts";
-        try{
-            Statement myStatement = dbConnection.createStatement();
+        try(Statement myStatement = dbConnection.createStatement()){
             ResultSet myRs = myStatement.executeQuery("SELECT * FROM shifts");
             while (myRs.next())
             {

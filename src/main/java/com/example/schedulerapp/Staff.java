@@ -13,27 +13,26 @@ public class Staff {
     }
 
     protected void addEmployee(String firstName, String lastName) {
-        try {
-            PreparedStatement myStatement = dbConnection.prepareStatement("insert into Employees (first_name,last_name) values (?, ?)");
+        try (PreparedStatement myStatement = dbConnection.prepareStatement("insert into Employees (first_name,last_name) values (?, ?)")) {
             myStatement.setString(1, firstName);
             myStatement.setString(2, lastName);
             myStatement.executeUpdate();
         }catch(Exception e){
             System.out.println(e.fillInStackTrace());
+            return;
         }
-        // Printed whether or not the insert succeeded, since it follows the catch.
         System.out.println("Employee Added");
     }
 
     protected void removeEmployee(int ID ) {
-        try{
-            Statement myStatement = dbConnection.createStatement();
+        try (Statement myStatement = dbConnection.createStatement()) {
             // The employee's shifts are deleted first so none are left pointing at a removed
             // employee.
             myStatement.executeUpdate("DELETE FROM shifts WHERE (employee_ID =" + ID + ")");
             myStatement.executeUpdate("delete from Employees where employee_id = " + ID);
         }catch(Exception e){
             System.out.println(e.fillInStackTrace());
+            return;
         }
         System.out.println("Employee Removed");
     }
@@ -41,8 +40,7 @@ public class Staff {
     protected String getEmployees(){
         // The reply starts with the "allEmployees" indicator; Model expects it at index 0.
         String response = "allEmployees";
-        try{
-            Statement myStatement = dbConnection.createStatement();
+        try (Statement myStatement = dbConnection.createStatement()) {
             ResultSet myRs = myStatement.executeQuery("select * from Employees");
             while (myRs.next())
             {

@@ -104,11 +104,14 @@ class ControllerTest {
         waitFor(() -> shiftsShown() == 1);
         assertEquals("Current Date: " + LocalDate.now(), currentDate());
         onFx(() -> {
+            button(root(), "Weekly").fire();
             click(button(root(), ">"));
             return null;
         });
+        assertInstanceOf(WeeklyView.class, onFx(this::center));
         assertEquals("Current Date: " + LocalDate.now().plusDays(1), currentDate());
         onFx(() -> {
+            click(button(root(), "Daily"));
             click(button(root(), "<"));
             button(root(), "Add Shift").fire();
             return null;
@@ -118,6 +121,7 @@ class ControllerTest {
         onFx(() -> {
             Parent popup = Window.getWindows().stream().filter(window -> window != stage)
                     .map(window -> window.getScene().getRoot()).findFirst().orElseThrow();
+            click(popup.lookup("#addShiftSubmitButton")); // nothing chosen: not sent
             ComboBox<?> employee = (ComboBox<?>) popup.lookup("#addShiftEmployeeBox");
             click(employee);
             employee.getSelectionModel().select(0);
@@ -170,6 +174,7 @@ class ControllerTest {
 
         onFx(() -> {
             click(button(root(), "Remove"));
+            click(button((Parent) center(), "Remove")); // nothing chosen: not sent
             ComboBox<?> box = (ComboBox<?>) root().lookup("#removeEmployeeBox");
             click(box);
             box.getSelectionModel().select(0);

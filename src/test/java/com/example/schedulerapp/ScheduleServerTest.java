@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -75,6 +77,28 @@ class ScheduleServerTest {
         waitFor(() -> model.employees.size() == 1 && model.shifts.size() == 1);
         model.logOut();
         other.logOut();
+    }
+
+    @Test
+    void scheduleSelectsShiftsByDateWeekAndEmployee() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://localhost:3306/scheduler", "root", "")) {
+            Staff staff = new Staff(connection);
+            Schedule schedule = new Schedule(connection);
+            staff.addEmployee("Ann", "Lee");
+            staff.addEmployee("Bob", "Ray");
+            String[] ids = staff.getEmployees().split("/");
+            int ann = Integer.parseInt(ids[1].split("\\.")[0]);
+            int bob = Integer.parseInt(ids[2].split("\\.")[0]);
+            schedule.addShift(ann, "2026-03-02", 900, 1700);
+            schedule.addShift(bob, "2026-03-07", 800, 1200);
+            schedule.addShift(ann, "2026-03-08", 800, 1200);
+
+            assertEquals("getShifts/2026-03-02." + ann + ".900.1700", schedule.getShifts("2026-03-02"));
+            assertEquals("getShiftsByWeek/2026-03-02." + ann + ".900.1700/2026-03-07." + bob + ".800.1200",
+                    schedule.getShiftsByWeek("2026-03-01", "2026-03-07"));
+            assertEquals("getEmployeeShiftsByWeek/2026-03-02." + ann + ".900.1700",
+                    schedule.getEmployeeShiftsByWeek(ann, "2026-03-01", "2026-03-07"));
+        }
     }
 
     @Test
