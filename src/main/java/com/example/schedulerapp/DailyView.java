@@ -19,11 +19,7 @@ public class DailyView extends ScheduleView
         {
         Platform.runLater(() ->
             {
-            contents.getChildren().clear();
-            for (int i = 0; i < times.size(); i++)
-                {
-                contents.add(times.get(i), 0, i + 1);
-                }
+            clearToTimes();
 
             //The ids of the employees in column order, column 1 first
             ArrayList<Integer> columns = new ArrayList<>();

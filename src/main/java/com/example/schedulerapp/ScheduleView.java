@@ -167,6 +167,18 @@ public class ScheduleView extends ScrollPane implements ModelSubscriber
         }
 
     /**
+     * Empties the grid but for the time labels, in column 0 from row 1; row 0 is left for headers
+     */
+    protected void clearToTimes()
+        {
+        contents.getChildren().clear();
+        for (int i = 0; i < times.size(); i++)
+            {
+            contents.add(times.get(i), 0, i + 1);
+            }
+        }
+
+    /**
      * Opens a popup that gives details for a shift on a given day
      * @param shift The shift who's details will be shown
      */

@@ -20,11 +20,7 @@ public class WeeklyView extends ScheduleView
         {
         Platform.runLater(() ->
             {
-            contents.getChildren().clear();
-            for (int i = 0; i < times.size(); i++)
-                {
-                contents.add(times.get(i), 0, i + 1);
-                }
+            clearToTimes();
 
             //Sunday is 7 and starts its own week, as in Model.getWeeklySchedule
             LocalDate sunday = Model.date.minusDays(Model.date.getDayOfWeek().getValue() % 7);
