@@ -56,7 +56,7 @@ public class ScheduleView extends ScrollPane implements ModelSubscriber
         {
         // The event source must be a ShiftButton. Each click builds a fresh popup, replacing the
         // previous one.
-        drawPopUp((Shift) (((ShiftButton) event.getSource()).getShift()));
+        drawPopUp(((ShiftButton) event.getSource()).getShift());
         // The popup is placed from the button's scene transform, 100 to the left and 20 above.
         int sceneX = (int) ((Node)event.getSource()).getLocalToSceneTransform().getTx() - 100;
         int sceneY = (int) ((Node)event.getSource()).getLocalToSceneTransform().getTy() - 20;
