@@ -292,7 +292,7 @@ public class Controller {
 
 
         //create and populate model
-        model = new Model("localhost", 8989);
+        model = new Model("localhost", ScheduleServer.PORT);
         model.setIsManager(true); //todo and maybe some other stuff to set the app up in manager mode
         // loginField must hold an integer here, or parseInt throws NumberFormatException after the
         // panels are already loaded.
@@ -342,7 +342,7 @@ public class Controller {
         sidePanel = (Parent) root.getLeft();
         bottomPanel = (Parent) root.getBottom();
 
-        model = new Model("localhost", 8989);
+        model = new Model("localhost", ScheduleServer.PORT);
         model.setThisEmployee(Integer.parseInt(loginField.getText()));
 
         dailyView = new DailyView();

@@ -633,7 +633,7 @@ public class Model
     public static void main(String[] args)
         {
         String hostname = "localhost";
-        int port = 8989;
+        int port = ScheduleServer.PORT;
 
         Model client = new Model(hostname, port);
 
