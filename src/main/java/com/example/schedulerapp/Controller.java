@@ -154,8 +154,8 @@ public class Controller {
         ArrayList<String> aList = model.returnFormattedEmployeeNames();
         ObservableList<String> list = FXCollections.observableArrayList();
         aList.forEach(employee -> list.add(employee));
-        ComboBox test = (ComboBox) event.getSource();
-        test.setItems(list);
+        ComboBox box = (ComboBox) event.getSource();
+        box.setItems(list);
 
 
     }
