@@ -699,10 +699,9 @@ public class Model
      */
     public int getIDbyIndex(int index)
     {
-        ArrayList<String> tempList = (ArrayList<String>) employees.clone();
         // index + 1 skips the indicator, so index 0 is the first employee, in the same order as
         // returnFormattedEmployeeNames.
-        String tempEmployee = tempList.get(index+1);
+        String tempEmployee = employees.get(index+1);
 
         String[] splitString = tempEmployee.split("\\.");
 
